@@ -1,0 +1,6 @@
+package com.landevik.worldachievements.mixin;
+
+public final class ServerPlayerMixin {
+    private ServerPlayerMixin() {
+    }
+}
