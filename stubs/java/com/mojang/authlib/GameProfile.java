@@ -1,0 +1,7 @@
+// Stand-in for Mojang's GameProfile: a player's id and name; not the real library.
+package com.mojang.authlib;
+
+import java.util.UUID;
+
+public record GameProfile(UUID id, String name) {
+}

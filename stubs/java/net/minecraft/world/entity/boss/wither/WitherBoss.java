@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's WitherBoss; not the real game.
+package net.minecraft.world.entity.boss.wither;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.level.Level;
+
+public class WitherBoss extends Monster {
+    public WitherBoss(EntityType<?> type, Level level) {
+        super(type, level);
+    }
+
+    @Override
+    public float getMaxHealth() {
+        return 300.0F;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's WanderingTrader; not the real game.
+package net.minecraft.world.entity.npc.wanderingtrader;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.npc.villager.AbstractVillager;
+import net.minecraft.world.level.Level;
+
+public class WanderingTrader extends AbstractVillager {
+    public WanderingTrader(EntityType<?> type, Level level) {
+        super(type, level);
+    }
+}
