@@ -10,13 +10,13 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.io.TempDir;
 
 /** Plays the mod through the stand-in game's console, as the README's start command does. */
-abstract class GameSession {
+public abstract class GameSession {
     @TempDir
-    Path dir;
-    final List<String> lines = new ArrayList<>();
-    Main game;
+    protected Path dir;
+    protected final List<String> lines = new ArrayList<>();
+    protected Main game;
 
-    Main start(boolean vanillaServer) {
+    protected Main start(boolean vanillaServer) {
         if (game != null) {
             game.run("stop");
         }
@@ -24,7 +24,7 @@ abstract class GameSession {
         return game;
     }
 
-    void run(String... commands) {
+    protected void run(String... commands) {
         if (game == null) {
             start(false);
         }
@@ -41,7 +41,7 @@ abstract class GameSession {
         return WorldAchievementTracker.state().snapshot().completed().contains(id);
     }
 
-    boolean printed(String text) {
+    protected boolean printed(String text) {
         return lines.stream().anyMatch(line -> line.contains(text));
     }
 

@@ -92,7 +92,7 @@ class ServerJobsTest extends GameSession {
         run("setblock 2 63 0 oak_log", "hold Alex iron_axe", "use Alex 2 63 0", "use Alex 2 63 0");
         run("setblock 3 63 0 stone", "hold Alex painting 2", "use Alex 3 63 0");
         run("hold Alex fishing_rod", "fish Alex", "reel Alex", "fish Alex", "tick 120", "reel Alex");
-        run("hold Alex iron_sword", "anvil Alex", "anvil Alex");
+        run("hold Alex iron_sword", "anvil Alex", "hold Alex air", "anvil Alex");
         run("hurt Alex 5", "heal Alex 3", "heal Alex 10");
         assertEquals(2L, value("animals_fed"));
         assertEquals(1L, value("animals_bred"));
