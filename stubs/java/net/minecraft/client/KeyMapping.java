@@ -46,9 +46,6 @@ public class KeyMapping {
         return name;
     }
 
-    public Category getCategory() {
-        return category;
-    }
 
     public boolean consumeClick() {
         if (clickCount == 0) {
@@ -68,10 +65,6 @@ public class KeyMapping {
             }
             CATEGORIES.add(category);
             return category;
-        }
-
-        public String translationKey() {
-            return "key.category." + id.getNamespace() + "." + id.getPath();
         }
     }
 }

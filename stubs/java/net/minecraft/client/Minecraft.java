@@ -115,11 +115,6 @@ public class Minecraft {
         frame();
     }
 
-    public void moveMouse(double x, double y) {
-        mouseX = x;
-        mouseY = y;
-        frame();
-    }
 
     public void click(double x, double y, int button) {
         mouseX = x;

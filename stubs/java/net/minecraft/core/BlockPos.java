@@ -6,17 +6,8 @@ public record BlockPos(int x, int y, int z) {
         return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
     }
 
-    public int getX() {
-        return x;
-    }
 
-    public int getY() {
-        return y;
-    }
 
-    public int getZ() {
-        return z;
-    }
 
     public double distSqr(BlockPos other) {
         double dx = x - other.x;

@@ -24,9 +24,6 @@ public final class Language {
         return TEXTS.getOrDefault(key, key);
     }
 
-    public static boolean has(String key) {
-        return TEXTS.containsKey(key);
-    }
 
     private static Map<String, String> load() {
         Map<String, String> texts = new HashMap<>();

@@ -5,9 +5,4 @@ public record ResourceKey<T>(Identifier registry, Identifier identifier) {
     public static <T> ResourceKey<T> create(Identifier registry, Identifier identifier) {
         return new ResourceKey<>(registry, identifier);
     }
-
-    @Override
-    public String toString() {
-        return "ResourceKey[" + registry + " / " + identifier + "]";
-    }
 }

@@ -166,11 +166,9 @@ public final class Main {
             case "tick" -> tick(a.length > 1 ? Integer.parseInt(a[1]) : 1);
             case "save" -> server.saveEverything();
             case "stop" -> stop();
-            case "status" -> status();
             case "key" -> key(a[1]);
             case "clipboard" -> client.keyboardHandler.setClipboard(rest(a, 1));
             case "type" -> client.typeText(rest(a, 1));
-            case "mouse" -> client.moveMouse(Double.parseDouble(a[1]), Double.parseDouble(a[2]));
             case "click" -> client.click(Double.parseDouble(a[1]), Double.parseDouble(a[2]), a.length > 3 && a[3].equals("right") ? 1 : 0);
             case "drag" -> client.drag(Double.parseDouble(a[1]), Double.parseDouble(a[2]));
             case "release" -> client.release(Double.parseDouble(a[1]), Double.parseDouble(a[2]));
@@ -447,7 +445,7 @@ public final class Main {
             throw new IllegalArgumentException(handle(entity) + " does not trade");
         }
         merchant.setTradingPlayer(player);
-        merchant.notifyTrade(new MerchantOffer(new ItemStack(Items.EMERALD), new ItemStack(Items.BREAD)));
+        merchant.notifyTrade(new MerchantOffer());
         merchant.setTradingPlayer(null);
         out.accept(player.getGameProfile().name() + " traded with " + handle(entity));
     }
@@ -469,15 +467,6 @@ public final class Main {
         out.accept("Server stopped");
     }
 
-    private void status() {
-        for (ServerPlayer player : server.getPlayerList().getPlayers()) {
-            out.accept(player.getGameProfile().name() + " " + player.gameMode() + " in " + player.level().dimension().identifier()
-                    + " at " + player.blockPosition() + " biome " + player.level().getBiome(player.blockPosition()).unwrapKey().orElseThrow().identifier()
-                    + " holding " + player.getItemInHand(InteractionHand.MAIN_HAND));
-        }
-        out.accept("Day " + server.overworld().getGameTime() / 24000L + ", tick " + server.overworld().getGameTime()
-                + (client.screen == null ? "" : ", screen " + client.screen.getClass().getSimpleName()));
-    }
 
     /** key H | key ESCAPE | key BACKSPACE | key ctrl+A ... */
     private void key(String spec) {

@@ -61,9 +61,6 @@ public class MinecraftServer {
         return levels.get(dimension);
     }
 
-    public Iterable<ServerLevel> getAllLevels() {
-        return levels.values();
-    }
 
     public Path getWorldPath(LevelResource resource) {
         return worldDir.resolve(resource.id()).normalize();

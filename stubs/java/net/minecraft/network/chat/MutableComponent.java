@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MutableComponent: a literal text or a lang key with %s / %1$s arguments, plus a style; not the real game.
+// Stand-in for Minecraft's MutableComponent: a literal text or a lang key with %s / %1$s arguments; not the real game.
 package net.minecraft.network.chat;
 
 import java.util.regex.Matcher;
@@ -13,7 +13,6 @@ public final class MutableComponent implements Component {
     private final String literal;
     private final String key;
     private final Object[] args;
-    private ChatFormatting style;
 
     MutableComponent(String literal, String key, Object[] args) {
         this.literal = literal;
@@ -21,13 +20,9 @@ public final class MutableComponent implements Component {
         this.args = args;
     }
 
+    /** The console shows plain text, so the style is not kept. */
     public MutableComponent withStyle(ChatFormatting formatting) {
-        this.style = formatting;
         return this;
-    }
-
-    public ChatFormatting getStyle() {
-        return style;
     }
 
     @Override

@@ -27,9 +27,6 @@ public final class Inventory {
         return selected;
     }
 
-    public void setSelectedSlot(int slot) {
-        selected = slot;
-    }
 
     public ItemStack getSelectedItem() {
         return items[selected];

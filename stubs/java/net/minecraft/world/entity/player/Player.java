@@ -46,9 +46,6 @@ public class Player extends LivingEntity {
         }
     }
 
-    public GameType gameMode() {
-        return gameMode;
-    }
 
     public void setGameMode(GameType gameMode) {
         this.gameMode = gameMode;

@@ -20,9 +20,6 @@ public class CropBlock extends Block {
         this.maxAge = maxAge;
     }
 
-    public int getMaxAge() {
-        return maxAge;
-    }
 
     public boolean isMaxAge(BlockState state) {
         return state.getValue(age) >= maxAge;

@@ -23,9 +23,6 @@ public class Sheep extends Animal {
         return sheared;
     }
 
-    public void setSheared(boolean sheared) {
-        this.sheared = sheared;
-    }
 
     @Override
     public InteractionResult mobInteract(Player player, InteractionHand hand) {

@@ -10,8 +10,4 @@ public class EnderDragon extends Mob {
         super(type, level);
     }
 
-    @Override
-    public float getMaxHealth() {
-        return 200.0F;
-    }
 }

@@ -10,8 +10,4 @@ public class WitherBoss extends Monster {
         super(type, level);
     }
 
-    @Override
-    public float getMaxHealth() {
-        return 300.0F;
-    }
 }

@@ -10,8 +10,4 @@ public class Warden extends Monster {
         super(type, level);
     }
 
-    @Override
-    public float getMaxHealth() {
-        return 500.0F;
-    }
 }
