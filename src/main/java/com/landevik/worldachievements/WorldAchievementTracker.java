@@ -554,7 +554,7 @@ public final class WorldAchievementTracker
                 add(amounts, "honey_harvested", 1L);
             }
         }
-        if(block.equals("chest") || block.equals("trapped_chest") || block.endsWith("_copper_chest"))
+        if(block.equals("chest") || block.equals("trapped_chest") || block.endsWith("copper_chest"))
         {
             add(amounts, "chests_opened", 1L);
         }

@@ -110,7 +110,7 @@ class ServerJobsTest extends GameSession {
         run("join Alex", "join Steve", "spawn zombie near Alex", "spawn villager near Alex", "spawn cow baby near Alex", "spawn blaze near Alex");
         run("attack Alex zombie#1 5", "attack Alex zombie#1", "attack Alex villager#2", "attack Steve cow#3", "attack Steve blaze#4");
         run("hurt Alex 30 by blaze#4");
-        run("setblock 0 63 0 chest", "use Alex 0 63 0", "setblock 1 63 0 bee_nest honey_level=5", "hold Alex glass_bottle", "use Alex 1 63 0");
+        run("setblock 0 63 0 chest", "use Alex 0 63 0", "setblock 2 63 0 copper_chest", "use Alex 2 63 0", "setblock 1 63 0 bee_nest honey_level=5", "hold Alex glass_bottle", "use Alex 1 63 0");
         run("hold Steve water_bucket", "useitem Steve", "hold Steve splash_potion", "useitem Steve");
         assertEquals(4L, value("mobs_killed"));
         assertEquals(2L, value("hostiles_killed"));
@@ -122,7 +122,7 @@ class ServerJobsTest extends GameSession {
         assertEquals(20L + 20L + 20L + 20L, value("damage_dealt"));
         assertEquals(20L, value("damage_taken"), "damage past the last heart is not taken");
         assertEquals(1L, value("player_deaths"));
-        assertEquals(1L, value("chests_opened"));
+        assertEquals(2L, value("chests_opened"), "a plain copper chest counts too");
         assertEquals(1L, value("honey_harvested"));
         assertEquals(2L, value("item_uses"));
         assertEquals(1L, value("bucket_uses"));
