@@ -22,7 +22,6 @@ import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
-import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
@@ -856,7 +855,7 @@ public final class WorldAchievementsScreen extends Screen {
 
     private void playClick() {
         if (minecraft != null && ClientWorldAchievementOptions.clickSounds()) {
-            minecraft.getSoundManager().play(SimpleSoundInstance.forUI((Holder) SoundEvents.UI_BUTTON_CLICK, 1.0F));
+            minecraft.getSoundManager().play(SimpleSoundInstance.forUI(SoundEvents.UI_BUTTON_CLICK, 1.0F));
         }
     }
 
