@@ -18,7 +18,7 @@ public record WorldAchievement(
             return 1.0D;
         }
 
-        return Math.min(1.0D, (double) value / (double) this.goal);
+        return Math.min(1.0D, (double) value / this.goal);
     }
 
     public String titleKey() {

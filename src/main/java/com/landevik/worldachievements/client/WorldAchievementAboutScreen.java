@@ -220,7 +220,7 @@ public final class WorldAchievementAboutScreen extends Screen {
         Scrollbar bar = scrollbar();
         int movable = Math.max(1, bar.trackHeight - bar.thumbHeight);
         int thumbTop = Mth.clamp((int) Math.round(mouseY) - this.scrollbarGrabOffset, bar.trackTop, bar.trackTop + movable);
-        float ratio = (float) (thumbTop - bar.trackTop) / (float) movable;
+        float ratio = (float) (thumbTop - bar.trackTop) / movable;
         scrollOffset = Mth.clamp(Math.round(maxScroll * ratio), 0, maxScroll);
     }
 

@@ -374,7 +374,7 @@ public final class WorldStatisticScreen extends Screen {
 		Scrollbar bar = scrollbar();
 		int movable = Math.max(1, bar.trackHeight - bar.thumbHeight);
 		int thumbTop = Mth.clamp((int) Math.round(mouseY) - this.scrollbarGrabOffset, bar.trackTop, bar.trackTop + movable);
-		float ratio = (float) (thumbTop - bar.trackTop) / (float) movable;
+		float ratio = (float) (thumbTop - bar.trackTop) / movable;
 		this.scrollOffset = Mth.clamp(Math.round(this.maxScroll * ratio), 0, this.maxScroll);
 	}
 
@@ -383,7 +383,7 @@ public final class WorldStatisticScreen extends Screen {
 		int trackHeight = Math.max(1, lastListBottom - lastListTop - 6);
 		int thumbHeight = Math.max(20, trackHeight * trackHeight / Math.max(trackHeight + maxScroll, 1));
 		int movable = Math.max(1, trackHeight - thumbHeight);
-		int thumbTop = trackTop + Math.round(movable * ((float) scrollOffset / (float) Math.max(maxScroll, 1)));
+		int thumbTop = trackTop + Math.round(movable * ((float) scrollOffset / Math.max(maxScroll, 1)));
 		return new Scrollbar(lastListRight - 9, trackTop, 6, trackHeight, thumbTop, thumbHeight);
 	}
 
