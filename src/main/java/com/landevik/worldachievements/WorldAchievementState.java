@@ -87,8 +87,7 @@ public final class WorldAchievementState {
             return null;
         }
         try (Reader reader = Files.newBufferedReader(source, StandardCharsets.UTF_8)) {
-            Data loaded = GSON.fromJson(reader, Data.class);
-            return loaded == null ? null : loaded;
+            return GSON.fromJson(reader, Data.class);
         } catch (IOException | RuntimeException exception) {
             WorldAchievementsMod.LOGGER.warn("Could not load world achievement state from {}.", source, exception);
             return null;
