@@ -24,7 +24,7 @@ public record WorldAchievementDeltaPayload(
 ) implements CustomPacketPayload {
 
     public static final Type<WorldAchievementDeltaPayload> TYPE = new Type<>(
-            Identifier.fromNamespaceAndPath("the_world_has_achievements", "delta_v3")
+            Identifier.fromNamespaceAndPath(WorldAchievementsMod.MOD_ID, "delta_v3")
     );
 
     private static final int MAX_COUNTERS = 512;

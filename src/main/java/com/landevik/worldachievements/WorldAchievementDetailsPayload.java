@@ -26,7 +26,7 @@ public record WorldAchievementDetailsPayload(
 ) implements CustomPacketPayload {
 
     public static final Type<WorldAchievementDetailsPayload> TYPE = new Type<>(
-            Identifier.fromNamespaceAndPath("the_world_has_achievements", "details_v3")
+            Identifier.fromNamespaceAndPath(WorldAchievementsMod.MOD_ID, "details_v3")
     );
 
     private static final int MAX_COLLECTION_ENTRIES = 512;

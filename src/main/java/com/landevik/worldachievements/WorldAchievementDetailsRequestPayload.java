@@ -8,7 +8,7 @@ import net.minecraft.resources.Identifier;
 public record WorldAchievementDetailsRequestPayload(String achievementId) implements CustomPacketPayload {
 
     public static final Type<WorldAchievementDetailsRequestPayload> TYPE = new Type<>(
-            Identifier.fromNamespaceAndPath("the_world_has_achievements", "details_request_v3")
+            Identifier.fromNamespaceAndPath(WorldAchievementsMod.MOD_ID, "details_request_v3")
     );
 
     public static final StreamCodec<RegistryFriendlyByteBuf, WorldAchievementDetailsRequestPayload> CODEC = CustomPacketPayload.codec(

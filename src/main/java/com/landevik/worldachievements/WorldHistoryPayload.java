@@ -10,7 +10,7 @@ import net.minecraft.resources.Identifier;
 
 public record WorldHistoryPayload(List<WorldHistoryEvent> events) implements CustomPacketPayload {
     public static final CustomPacketPayload.Type<WorldHistoryPayload> TYPE =
-        new CustomPacketPayload.Type<>(Identifier.fromNamespaceAndPath("the_world_has_achievements", "history_v3"));
+        new CustomPacketPayload.Type<>(Identifier.fromNamespaceAndPath(WorldAchievementsMod.MOD_ID, "history_v3"));
 
     private static final int MAX_HISTORY = 500;
 

@@ -7,7 +7,7 @@ import net.minecraft.resources.Identifier;
 
 public record WorldHistoryRequestPayload() implements CustomPacketPayload {
     public static final CustomPacketPayload.Type<WorldHistoryRequestPayload> TYPE =
-        new CustomPacketPayload.Type<>(Identifier.fromNamespaceAndPath("the_world_has_achievements", "history_request_v3"));
+        new CustomPacketPayload.Type<>(Identifier.fromNamespaceAndPath(WorldAchievementsMod.MOD_ID, "history_request_v3"));
 
     public static final StreamCodec<RegistryFriendlyByteBuf, WorldHistoryRequestPayload> CODEC =
         StreamCodec.unit(new WorldHistoryRequestPayload());

@@ -5,6 +5,7 @@ import com.landevik.worldachievements.WorldAchievementDetailsPayload;
 import com.landevik.worldachievements.WorldAchievementDetailsRequestPayload;
 import com.landevik.worldachievements.WorldAchievementRequestPayload;
 import com.landevik.worldachievements.WorldAchievementSnapshotPayload;
+import com.landevik.worldachievements.WorldAchievementsMod;
 import com.landevik.worldachievements.WorldHistoryPayload;
 import com.landevik.worldachievements.WorldHistoryRequestPayload;
 import com.mojang.blaze3d.platform.InputConstants;
@@ -24,7 +25,7 @@ import org.lwjgl.glfw.GLFW;
  */
 public final class WorldAchievementsClient implements ClientModInitializer {
     private static final KeyMapping.Category CATEGORY = KeyMapping.Category.register(
-            Identifier.fromNamespaceAndPath("the_world_has_achievements", "world_achievements"));
+            Identifier.fromNamespaceAndPath(WorldAchievementsMod.MOD_ID, "world_achievements"));
     private static KeyMapping openAchievements;
 
     @Override
