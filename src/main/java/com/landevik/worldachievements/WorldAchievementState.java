@@ -328,7 +328,7 @@ public final class WorldAchievementState {
         recordMeterContribution(meter, actor, cleanedValue - oldValue);
         addContribution(actor, 1L);
         if ("max_online_players".equals(meter) && cleanedValue >= 3L) {
-            addHistory(server, "full_house_record", "", WorldAchievementActor.WORLD, "", "", cleanedValue);
+            addHistory(server, WorldHistoryEvent.FULL_HOUSE_RECORD, "", WorldAchievementActor.WORLD, "", "", cleanedValue);
         }
         checkCompletions(server, changedMeters, actor);
     }
@@ -354,7 +354,7 @@ public final class WorldAchievementState {
         refreshColorFamilyMeter(changedMeters);
         addContribution(actor, 1L);
         if (WorldCollectionCatalog.isNotable(cleanedSetName)) {
-            addHistory(server, "collection_discovery", "", actor, cleanedSetName, cleanedId, set.size());
+            addHistory(server, WorldHistoryEvent.COLLECTION_DISCOVERY, "", actor, cleanedSetName, cleanedId, set.size());
         }
         checkCompletions(server, changedMeters, actor);
     }
@@ -451,7 +451,7 @@ public final class WorldAchievementState {
         }
         data.completionRecords.put(achievement.id(), record);
         dirty = true;
-        addHistory(server, "achievement_completed", achievement.id(), actor, "", "", achievement.goal());
+        addHistory(server, WorldHistoryEvent.ACHIEVEMENT_COMPLETED, achievement.id(), actor, "", "", achievement.goal());
         WorldEventEffects.trigger(server, achievement, sealerName, data.settings.copy());
     }
 
